@@ -654,6 +654,7 @@ public class Utils {
 		if (!Utils.isServiceRunning(cCxt)) {
 			out("2============Service Start Method======================>");
 			Intent cIntService = new Intent("withdingdong.service.IPCheckService");
+			cIntService.setPackage(cCxt.getPackageName());
 			cCxt.startService(cIntService);
 		}
 	}
