@@ -84,8 +84,9 @@ public class SpeechReaderManager {
 				@Override
 				public void run() {
 					// If stop() runs before this thread does, the status is still STOP, so the
-					// thread exits without onStart, reading or onStop.
-					if (mStatus == STATUS_STOP) return;
+					// thread exits without onStart, reading or onStop, and clears itself so that
+					// a later start can run.
+					if (mStatus == STATUS_STOP) { mThread = null; return; }
 					mStatus = STATUS_RUN;
 					if (mListener != null) mListener.onStart();
 					if (mSpeechReader != null) {
