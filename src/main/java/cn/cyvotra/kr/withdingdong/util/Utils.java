@@ -470,11 +470,11 @@ public class Utils {
 
 			// Each pair is split at its first "=" and both sides are URL-decoded as UTF-8. The
 			// LinkedHashMap keeps input order, and a repeated key keeps its last value. A pair
-			// with no "=" makes substring throw, so only the pairs read before it are returned.
+			// with no "=" is a key with an empty value.
 			String[] strToken_Query = strQueryString.split ("&");
 			for (String strPair : strToken_Query)	{
-				int nIdx = strPair.indexOf ("=");
-				mapData.put(URLDecoder.decode(strPair.substring(0, nIdx), "UTF-8"), URLDecoder.decode(strPair.substring(nIdx + 1), "UTF-8"));
+				String[] strKeyValue = strPair.split ("=", 2);
+				mapData.put(URLDecoder.decode(strKeyValue[0], "UTF-8"), strKeyValue.length > 1 ? URLDecoder.decode(strKeyValue[1], "UTF-8") : "");
 			}
 			
 		} catch (Exception e) {
