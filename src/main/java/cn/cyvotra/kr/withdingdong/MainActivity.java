@@ -41,6 +41,7 @@ public class MainActivity extends Activity {
 		if (strUrl == null || strUrl.trim().equals("")) {
 			strUrl = DingDongURL.WEB_BASE_URL + DingDongURL.WEB_MAIN;
 		}
+		Utils.out("@@=0==Main======First Url===========>" + strUrl);
 		m_wvWebView.loadUrl(strUrl);
 	}
 
@@ -51,6 +52,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Utils.out("@@=1==Main======Url Loading=========>" + url);
 				if (url.startsWith(ShareValue.WEB_SCHEME + ":")) {
 					int nIdx = url.indexOf("?");
 					HashMap<String, String> mapQuery = Utils.getQureryToMap(nIdx < 0 ? "" : url.substring(nIdx + 1));
