@@ -29,7 +29,6 @@ import com.navercorp.volleyextensions.volleyer.Volleyer;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 public class IntroActivity extends Activity {
@@ -64,12 +63,9 @@ public class IntroActivity extends Activity {
 		try {
 			Uri cUri = getIntent().getData();
 			if(cUri != null) {
-				// For a deep-link launch, the target comes from the "url" query parameter and is
-				// decoded again as UTF-8.
+				// For a deep-link launch, the target comes from the "url" query parameter, which
+				// the getter has already decoded.
 				m_strOutLink_Value = cUri.getQueryParameter("url");
-				if(m_strOutLink_Value != null) {
-					m_strOutLink_Value = URLDecoder.decode(m_strOutLink_Value, "UTF-8");
-				}
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -188,10 +188,12 @@ public class StampRecognitionActivity extends Activity {
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
-                // -멀티터치 된 손가락이 떼어졌을 경우 좌표를 초기화 한다
-                for (int i = 0; i < 3; i++) {
-                    m_nPosX[i] = 0;
-                    m_nPosY[i] = 0;
+                // -멀티터치 된 손가락이 떼어졌을 경우 그 손가락의 좌표만 초기화 한다
+                final int nUpIndex = (nAction & MotionEvent.ACTION_POINTER_INDEX_MASK)
+                        >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                if (nUpIndex < m_nPosX.length) {
+                    m_nPosX[nUpIndex] = 0;
+                    m_nPosY[nUpIndex] = 0;
                 }
                 break;
             }

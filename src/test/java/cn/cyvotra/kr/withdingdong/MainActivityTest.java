@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +67,7 @@ public class MainActivityTest {
 		assertTrue(listPlayers.isEmpty());
 		shadowOf(cMain).receiveResult(cStamp.intent, Activity.RESULT_OK, null);
 		assertEquals(ShadowMediaPlayer.State.STARTED, listPlayers.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, listPlayers.get(0).getState());
 	}
 }

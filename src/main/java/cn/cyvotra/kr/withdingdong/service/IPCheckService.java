@@ -58,23 +58,33 @@ public class IPCheckService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// The loop is started at most once per service instance. The flag is set before start
-		// because the loop exits as soon as it reads false.
+		// The loop and the GPS receiver are started at most once per service instance. The flag is
+		// set before start because the loop exits as soon as it reads false.
 		if (m_cIPCheckThread == null)
 		{
 			m_bIsIPCheck   = true;
 			m_cIPCheckThread = new IPCheckThread();
 			m_cIPCheckThread.start();
-		}
 
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("br_action_gps");
-        intentFilter.addAction("br_action_gps_empty");
-        registerReceiver(m_cBroad, intentFilter);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("br_action_gps");
+			intentFilter.addAction("br_action_gps_empty");
+			registerReceiver(m_cBroad, intentFilter);
+		}
 
         // START_STICKY has the system recreate the service after it is killed. The intent is
         // unused here, so a null intent on restart is harmless.
         return START_STICKY;
+	}
+
+	// The loop ends when its sleep is interrupted with the flag cleared.
+	@Override
+	public void onDestroy()
+	{
+		m_bIsIPCheck = false;
+		m_cIPCheckThread.interrupt();
+		unregisterReceiver(m_cBroad);
+		super.onDestroy();
 	}
 
 	// 루프백이 아닌 첫 번째 로컬 주소를 돌려준다.

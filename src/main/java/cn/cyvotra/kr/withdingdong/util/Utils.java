@@ -566,11 +566,14 @@ public class Utils {
 		if (mapData != null)	{
 			String strType = getObjToStr(mapData.get("tp"));
 			String strID = getObjToStr(mapData.get("id"));
+			// An empty "tp" names no page, as an empty value does.
+			if (strType.equals(""))	{
+				return	strUrl;
+			}
 			
-			// The first character of "tp" picks the group and the whole code picks the page. "tp"
-			// must be non-empty, because this substring sits outside any try. A non-digit first
-			// character parses to 0 and so falls into case 0. A code whose letter matches no
-			// branch leaves just WEB_BASE_URL.
+			// The first character of "tp" picks the group and the whole code picks the page. A
+			// non-digit first character parses to 0 and so falls into case 0. A code whose letter
+			// matches no branch leaves just WEB_BASE_URL.
 			String strFirstType = strType.substring(0, 1);
 			int nFirstType = ParseInt(strFirstType);
 

@@ -79,6 +79,23 @@ public class IPCheckServiceTest {
 		assertEquals(1, shadowOf(cNotiMgr).getAllNotifications().size());
 	}
 
+	long gpsReceivers(IPCheckService cService) {
+		return shadowOf(m_cApp).getRegisteredReceivers().stream().filter(w -> w.getBroadcastReceiver() == cService.m_cBroad).count();
+	}
+
+	@Test
+	public void aSecondStartKeepsOneReceiverAndDestroyEndsTheLoopAndTheReceiver() throws Exception {
+		IPCheckService cService = startAppAndService();
+		cService.onStartCommand(null, 0, 2);
+		assertEquals(1, gpsReceivers(cService));
+
+		Thread cThread = cService.m_cIPCheckThread;
+		cService.onDestroy();
+		cThread.join(5000);
+		assertFalse(cThread.isAlive());
+		assertEquals(0, gpsReceivers(cService));
+	}
+
 	@Test
 	public void gpsFixIsSavedBroadcastAndLoggedWithItsCoordinates() throws Exception {
 		startAppAndService();

@@ -97,6 +97,7 @@ public class UtilsTest {
 					Utils.getTypeToUrl("{\"tp\":\"" + strCase[0] + "\",\"id\":\"7\"}"));
 		}
 		assertEquals("", Utils.getTypeToUrl("not json"));
+		assertEquals("", Utils.getTypeToUrl("{\"id\":\"7\"}"));
 		assertEquals("", Utils.getTypeToUrl(null));
 	}
 
