@@ -20,11 +20,11 @@ public class SpeechReaderManager {
 	
 	private int mSamplingRate = SAMPLING_RATE;
 	private int mFrameSize = FRAME_SIZE;
-	private int mStatus = STATUS_STOP;
+	private volatile int mStatus = STATUS_STOP;
 	private short[] mSpeechBuffer = new short[FRAME_SIZE];
 	private Listener mListener;
 	private SpeechReader mSpeechReader;
-	private Thread mThread;
+	private volatile Thread mThread;
 
 	/**
 	 * <p>interface definition for a callback to be invoked.</p>
@@ -43,12 +43,15 @@ public class SpeechReaderManager {
 	 */
 	public void setSamplingRate(int samplingRate){
 		mSamplingRate = samplingRate;
-		// Only 8000 switches to 160-sample frames; any other rate keeps the current frame size and
-		// buffer. 160 samples at 8000 Hz and 320 at 16000 Hz are both 20 ms.
+		// 8000 switches to 160-sample frames and 16000 back to 320; any other rate keeps the current
+		// frame size and buffer. 160 samples at 8000 Hz and 320 at 16000 Hz are both 20 ms.
 		if (samplingRate==SAMPLING_RATE_8K) {
 			mFrameSize = FRAME_SIZE_8K;
 			mSpeechBuffer = new short[FRAME_SIZE_8K];
-		}		
+		} else if (samplingRate==SAMPLING_RATE) {
+			mFrameSize = FRAME_SIZE;
+			mSpeechBuffer = new short[FRAME_SIZE];
+		}
 	}
 	
 	/**
@@ -91,17 +94,20 @@ public class SpeechReaderManager {
 					if (mListener != null) mListener.onStart();
 					if (mSpeechReader != null) {
 						mSpeechReader.doInitialize(mSamplingRate);
-						while (mStatus == STATUS_RUN) {
-							int readBytes = mSpeechReader.doRead(mSpeechBuffer, mFrameSize);
-							// A failed read still hands the listener an empty frame, and reading
-							// goes on until the status leaves RUN.
-							if (readBytes<0) {
-								mListener.onRecord(new short[0]);
-								continue;
-							} 
-							mListener.onRecord(mSpeechBuffer);
+						try {
+							while (mStatus == STATUS_RUN) {
+								int readBytes = mSpeechReader.doRead(mSpeechBuffer, mFrameSize);
+								// A failed read still hands the listener an empty frame, and reading
+								// goes on until the status leaves RUN.
+								if (readBytes<0) {
+									if (mListener != null) mListener.onRecord(new short[0]);
+									continue;
+								} 
+								if (mListener != null) mListener.onRecord(mSpeechBuffer);
+							}
+						} finally {
+							mSpeechReader.doFinalize();
 						}
-						mSpeechReader.doFinalize();
 					}
 					if (mListener != null) {
 						mListener.onStop();
@@ -124,10 +130,12 @@ public class SpeechReaderManager {
 		mStatus = STATUS_STOP;
 		
 		// wait for record thread to finish. 
-		if (mThread != null) {
+		Thread thread = mThread;
+		if (thread != null) {
 			try {
-				mThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -136,10 +144,12 @@ public class SpeechReaderManager {
 	 * <p>wait for the speech record manager to stop.</p>
 	 */
 	public void join() {
-		if (mThread != null) {
+		Thread thread = mThread;
+		if (thread != null) {
 			try {
-				mThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

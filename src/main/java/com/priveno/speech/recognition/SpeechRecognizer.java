@@ -705,7 +705,7 @@ public class SpeechRecognizer {
     /**
      * Energy, partial and final-with-confidence results are queued to the handler thread; the
      * other listener callbacks run directly on the calling thread. The null check happens at post
-     * time, and the handler uses mListener as it stands when the message runs.
+     * time and again when the message runs, with mListener as it stands then.
      */
     private void handleOnEnergyChanged(Integer energy)
     {
@@ -768,12 +768,16 @@ public class SpeechRecognizer {
 	
 	private void handleEventEnergy(int energy)
 	{
-		mListener.onEnergyChanged(energy);
+		if (mListener != null) {
+			mListener.onEnergyChanged(energy);
+		}
 	}
 	
 	private void handleEventPartial(String text)
 	{
-		mListener.onPartialResult(text);
+		if (mListener != null) {
+			mListener.onPartialResult(text);
+		}
 	}
 	
 	/**
@@ -788,6 +792,8 @@ public class SpeechRecognizer {
 	{
 		String[] texts = resultconf.texts;
 		int[] intAryConf = resultconf.intAryConf;
-		mListener.onFinalResultConf(texts, intAryConf);
+		if (mListener != null) {
+			mListener.onFinalResultConf(texts, intAryConf);
+		}
 	}
 }

@@ -1,6 +1,9 @@
 package com.priveno.speech.recognition;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import net.daum.mf.speech.api.gen.DaumSpeechOpenApiMeta;
 
@@ -15,6 +18,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.cyvotra.kr.withdingdong.AppHost;
 
@@ -99,6 +105,35 @@ public class SpeechRecognizerTest {
 		cRecognizer.cancel();
 		cRecognizer.join();
 		assertFalse(cEvents.events.contains("error:1"));
+	}
+
+	@Test
+	public void eventsQueuedBeforeTheListenerIsClearedAreDropped() throws Exception {
+		SpeechRecognizer cRecognizer = SpeechRecognizer.getInstance(new ToneReader(0));
+		cRecognizer.setListener(new Events());
+		assertTrue(cRecognizer.startListening());
+		for (long lEnd = System.currentTimeMillis() + 5000; cRecognizer.getSentDataSizeSession() < 2 * 320 * 2 && System.currentTimeMillis() < lEnd; )
+			Thread.sleep(1);
+		cRecognizer.setListener(null);
+		cRecognizer.cancel();
+		cRecognizer.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(cRecognizer.isRunning());
+	}
+
+	@Test
+	public void managerWithoutListenerReadsAndFinalizesItsReader() throws Exception {
+		CountDownLatch cReads = new CountDownLatch(2);
+		AtomicBoolean cFinalized = new AtomicBoolean();
+		SpeechReaderManager cManager = new SpeechReaderManager();
+		cManager.setAudioReader(new ToneReader(0) {
+			public int doRead(short[] buffer, int size) { cReads.countDown(); return super.doRead(buffer, size); }
+			public void doFinalize() { cFinalized.set(true); }
+		});
+		cManager.start();
+		assertTrue(cReads.await(5, TimeUnit.SECONDS));
+		cManager.stop();
+		assertTrue(cFinalized.get());
 	}
 
 	@Test
