@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 				Utils.out("@@=1==Main======Url Loading=========>" + url);
 				if (url.startsWith(ShareValue.WEB_SCHEME + ":")) {
 					int nIdx = url.indexOf("?");
-					HashMap<String, String> mapQuery = Utils.getQureryToMap(nIdx < 0 ? "" : url.substring(nIdx + 1));
+					HashMap<String, String> mapQuery = Utils.getQueryToMap(nIdx < 0 ? "" : url.substring(nIdx + 1));
 					if (ShareValue.WEB_STAMPSTART.equals(mapQuery.get(ShareValue.WEB_ACTION))) {
 						startActivityForResult(new Intent(m_cContext, StampRecognitionActivity.class), ShareValue.REQUEST_STAMP);
 					}

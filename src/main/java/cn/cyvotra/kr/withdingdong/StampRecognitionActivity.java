@@ -204,7 +204,7 @@ public class StampRecognitionActivity extends Activity {
 
     //---------------------------------------------------------------------------------
     boolean TouchDistance_Valid_Check() {
-        boolean[] bDistace_Check = new boolean[3];
+        boolean[] bDistance_Check = new boolean[3];
         //- 거리 변환값을 가져옴
         // - 1mm에 해당하는 픽셀 값으로 나누어 mm 단위로 변환
         float fPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, getResources().getDisplayMetrics());
@@ -220,20 +220,20 @@ public class StampRecognitionActivity extends Activity {
         int[] nAB = {nDistance[0], nDistance[1]};
         //AB
         if (nAB[0] <= m_nDistance[0] && m_nDistance[0] <= nAB[1])
-            bDistace_Check[0] = true;
+            bDistance_Check[0] = true;
 
         //BC
         int[] nBC = {nDistance[2], nDistance[3]};
         if (nBC[0] <= m_nDistance[1] && m_nDistance[1] <= nBC[1])
-            bDistace_Check[1] = true;
+            bDistance_Check[1] = true;
 
         //CA
         int[] nCA = {nDistance[4], nDistance[5]};
         if (nCA[0] <= m_nDistance[2] && m_nDistance[2] <= nCA[1])
-            bDistace_Check[2] = true;
+            bDistance_Check[2] = true;
 
         // The stamp is accepted only when all three sides fall inside their ranges.
-        if (bDistace_Check[0] && bDistace_Check[1] && bDistace_Check[2])
+        if (bDistance_Check[0] && bDistance_Check[1] && bDistance_Check[2])
             return true;
         else
             return false;

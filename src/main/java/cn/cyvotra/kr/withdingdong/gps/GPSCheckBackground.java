@@ -17,7 +17,7 @@ import cn.cyvotra.kr.withdingdong.util.Utils;
  * both providers fail, and in both cases it clears Utils.g_cGPSCheckBackground.
  */
 public class GPSCheckBackground implements LocationListener {
-    final long DISANCE_UPDATE = 1;
+    final long DISTANCE_UPDATE = 1;
     /**
      * These are minTime in milliseconds and minDistance in metres for requestLocationUpdates.
      */
@@ -88,7 +88,7 @@ public class GPSCheckBackground implements LocationListener {
             if (m_cLocationMgr == null)
                 m_cLocationMgr = (LocationManager) m_cContext.getSystemService(Context.LOCATION_SERVICE);
 
-            m_cLocationMgr.requestLocationUpdates(strProvider, TIME_UPDATE, DISANCE_UPDATE, this);
+            m_cLocationMgr.requestLocationUpdates(strProvider, TIME_UPDATE, DISTANCE_UPDATE, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

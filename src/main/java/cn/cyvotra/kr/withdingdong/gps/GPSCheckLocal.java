@@ -16,7 +16,7 @@ import cn.cyvotra.kr.withdingdong.util.Utils;
  * falls back to network. It never stops on its own.
  */
 public class GPSCheckLocal implements LocationListener {
-    final long DISANCE_UPDATE = 1;
+    final long DISTANCE_UPDATE = 1;
     final long TIME_UPDATE = 10 * 1000;
     final long CHECK_TIME = 10 * 1000;
     final long DELAY_TIME = 30 * 1000;
@@ -75,7 +75,7 @@ public class GPSCheckLocal implements LocationListener {
             if (m_cLocationMgr == null)
                 m_cLocationMgr = (LocationManager) m_cContext.getSystemService(Context.LOCATION_SERVICE);
 
-            m_cLocationMgr.requestLocationUpdates(strProvider, TIME_UPDATE, DISANCE_UPDATE, this);
+            m_cLocationMgr.requestLocationUpdates(strProvider, TIME_UPDATE, DISTANCE_UPDATE, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

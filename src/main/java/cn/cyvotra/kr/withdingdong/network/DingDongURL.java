@@ -58,24 +58,24 @@ public class DingDongURL
 	 */
 	public static String getBaseUrl(int n)
 	{
-		String strTagetURL = "";
+		String strTargetURL = "";
 
 		if (Utils.isDev().trim().equals(Utils.SERVER_COMMERCE))
 		{
-			strTagetURL = URL_SSL;
+			strTargetURL = URL_SSL;
 
 			if (n == WEB)
-				strTagetURL = WEB_URL_SSL;
+				strTargetURL = WEB_URL_SSL;
 		}
 		else if(Utils.isDev().trim().equals(Utils.SERVER_STAGING))
 		{
-            strTagetURL = URL_STAGING;
+            strTargetURL = URL_STAGING;
 		}
 		else if (Utils.isDev().trim().equals(Utils.SERVER_DEVELOPMENT))
 		{
-			strTagetURL = URL;
+			strTargetURL = URL;
 		}
 
-		return strTagetURL;
+		return strTargetURL;
 	}
 }

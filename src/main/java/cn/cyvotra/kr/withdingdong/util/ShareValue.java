@@ -51,7 +51,7 @@ public class ShareValue {
      * Broadcast actions; a broadcast only reaches receivers registered for the identical string.
      */
     public static final String BR_ACTION_GPS_SEND = "br_action_gps";
-    public static final String BR_ACTION_GPS_EMPATY = "br_action_gps_empty";
+    public static final String BR_ACTION_GPS_EMPTY = "br_action_gps_empty";
     public static final String BR_ACTION_NOTI_SEND = "br_action_noti_send";
     public static final String BR_ACTION_EXIT = "br_action_exit";
 

@@ -460,7 +460,7 @@ public class Utils {
  * @param strQueryString
  * @return
 *************************************************/
-	public static HashMap<String, String> getQureryToMap (String strQueryString)
+	public static HashMap<String, String> getQueryToMap (String strQueryString)
 	{
 		HashMap<String, String> mapData = new LinkedHashMap<String, String> ();
 		try	{
@@ -771,7 +771,7 @@ public class Utils {
 	}
 	
 	/** 위치기반 서비스 동의 유무 값 로드 **/
-	public static boolean loadPositionAgree1(Context cContext) {
+	public static boolean loadPositionAgree(Context cContext) {
 		return getHandle(cContext).getBoolean("position_agree", false);
 	}
 	

@@ -50,8 +50,8 @@ public class UtilsTest {
 		assertEquals("", Utils.getRequestBody(null));
 
 		assertEquals("{action=stampstart, flag=, url=https://a.example/?b=1}",
-				Utils.getQureryToMap("action=stampstart&flag&url=https%3A%2F%2Fa.example%2F%3Fb%3D1").toString());
-		assertTrue(Utils.getQureryToMap(" ").isEmpty());
+				Utils.getQueryToMap("action=stampstart&flag&url=https%3A%2F%2Fa.example%2F%3Fb%3D1").toString());
+		assertTrue(Utils.getQueryToMap(" ").isEmpty());
 
 		HashMap<String, Object> mapValues = new LinkedHashMap<>();
 		mapValues.put("n", 12);
