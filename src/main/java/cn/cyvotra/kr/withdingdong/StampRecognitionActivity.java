@@ -106,17 +106,16 @@ public class StampRecognitionActivity extends Activity {
                 final int nPointerIndex = (nAction & MotionEvent.ACTION_POINTER_INDEX_MASK)
                         >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 // -pointer의 ID값 및 해당 터치의 좌표 정보를 얻어내고
-                final int nPointerID = nPointerIndex;
                 // The pointer index is used both for getX/getY and as the slot number.
-                int nX = (int) event.getX(nPointerID);
-                int nY = (int) event.getY(nPointerID);
+                int nX = (int) event.getX(nPointerIndex);
+                int nY = (int) event.getY(nPointerIndex);
 
                 boolean bError = false;
                 try {
                     // A pointer index of 3 or more overruns the arrays. That is caught here, and
                     // the event is reported as not handled.
-                    m_nPosX[nPointerID] = nX;
-                    m_nPosY[nPointerID] = nY;
+                    m_nPosX[nPointerIndex] = nX;
+                    m_nPosY[nPointerIndex] = nY;
                 } catch (Exception e) {
                     bError = true;
                     e.printStackTrace();

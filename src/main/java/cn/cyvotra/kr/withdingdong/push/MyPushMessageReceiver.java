@@ -335,10 +335,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver
 			{
 				// A body that is not a JSON object, or one without a header map, throws here. The
 				// exception is only printed.
-				Object _objData = JtoM.JsonToMap(response);
-				HashMap<String, Object> _mapData = (HashMap<String, Object>) _objData;
+				HashMap<String, Object> mapResData = (HashMap<String, Object>) JtoM.JsonToMap(response);
 
-				HashMap<String, Object> mapHeader = (HashMap<String, Object>) _mapData.get(DataKey.HEADER);
+				HashMap<String, Object> mapHeader = (HashMap<String, Object>) mapResData.get(DataKey.HEADER);
 
 				String strResultCode = Utils.getObjToStr(mapHeader.get(DataKey.RT));
 				String strResultMessage = Utils.getObjToStr(mapHeader.get(DataKey.RTMSG));
@@ -374,8 +373,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver
 					{
 						Utils.out("1=======MyPushMsg=====Error============>" + cError.networkResponse.statusCode);
 						Utils.out("2=======MyPushMsg=====Error============>" + cError.networkResponse.data);
-
-						int statusCode = cError.networkResponse.statusCode;
 					}
 				}
 				catch (Exception e)

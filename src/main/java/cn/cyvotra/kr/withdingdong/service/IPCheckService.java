@@ -332,7 +332,7 @@ public class IPCheckService extends Service
 			{
 				try
 				{
-					if (m_bIsIPCheck && m_bIsIPCheck && m_cIPCheckThread != null)
+					if (m_bIsIPCheck && m_cIPCheckThread != null)
 					{
 						Utils.out("SSSSSSSSSS" + "@@@" + "====================" + "IP Check Service Service" + "=========" + "SSSSSSSSSS" + "===>");
 
@@ -364,8 +364,7 @@ public class IPCheckService extends Service
 
 			try
 			{
-				Object _objData = JtoM.JsonToMap(response);
-				HashMap<String, Object> mapResData = (HashMap<String, Object>) _objData;
+				HashMap<String, Object> mapResData = (HashMap<String, Object>) JtoM.JsonToMap(response);
 				m_strCountryCode = Utils.getObjToStr(mapResData.get(DataKey.COUNTRYCODE));
 				Utils.out("1==========IP==Country Code============>" + m_strCountryCode);
 
@@ -390,8 +389,6 @@ public class IPCheckService extends Service
 		{
 			try
 			{
-				String strErrorContent = getResources().getString(R.string.error_content);
-
 				if (cError != null)
 				{
 					Utils.out("0========IP====Error============>" + cError.toString());
@@ -419,10 +416,9 @@ public class IPCheckService extends Service
 
 			try
 			{
-				Object _objData = JtoM.JsonToMap(response);
-				HashMap<String, Object> _mapData = (HashMap<String, Object>) _objData;
+				HashMap<String, Object> mapResData = (HashMap<String, Object>) JtoM.JsonToMap(response);
 
-				HashMap<String, Object> mapHeader = (HashMap<String, Object>) _mapData.get(DataKey.HEADER);
+				HashMap<String, Object> mapHeader = (HashMap<String, Object>) mapResData.get(DataKey.HEADER);
 
 				// The result code is read but not checked. The success line below is printed for
 				// any rt.
@@ -446,8 +442,6 @@ public class IPCheckService extends Service
 		{
 			try
 			{
-				String strErrorContent = getResources().getString(R.string.error_content);
-
 				if (cError != null)
 				{
 					Utils.out("0========Logging====Error============>" + cError.toString());

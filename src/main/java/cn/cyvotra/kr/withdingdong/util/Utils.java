@@ -189,7 +189,7 @@ public class Utils {
 	public static boolean getVersionCode() {
 		// Build.VERSION.SDK is the API level as a string; this returns true from API 14 upward.
 		int nVersion = Integer.parseInt(Build.VERSION.SDK);
-		return nVersion >= 14 ? true : false;
+		return nVersion >= 14;
 	}
 
 	/** Gps State **/
@@ -444,7 +444,7 @@ public class Utils {
 			if (mapBaseData != null)	{
 				Iterator<String> cIterator = mapBaseData.keySet().iterator();
 				while (cIterator.hasNext()) {
-					String strKey = (String)cIterator.next();
+					String strKey = cIterator.next();
 					String strValue = getObjToStr(mapBaseData.get(strKey));
 					mapData.put(strKey, strValue);
 				}
@@ -495,15 +495,13 @@ public class Utils {
 		// b=2}" into {"a":"1", "b":"2"}. The next two steps then strip the quotes this put around
 		// "[" and "]". The last step rejoins objects inside a list, turning }", "{ back into }, {.
 		// A value containing "=", ", " or braces breaks the result.
-		String strStep1 = strText.substring (0, strText.length()).replace("{", "{\"");
-		String strStep2 = strStep1.substring (0, strStep1.length()).replace("}", "\"}");
-		String strStep3 = strStep2.substring (0, strStep2.length()).replace(", ", "\", \"");
-		String strStep4 = strStep3.substring (0, strStep3.length()).replace("=", "\":\"");
-		String strStep5 = strStep4.substring (0, strStep4.length()).replace("\"[", "[");
-		String strStep6 = strStep5.substring (0, strStep5.length()).replace("]\"", "]");
-		String strRet 	= strStep6.substring (0, strStep6.length()).replace("}\", \"{", "}, {");
-
-		return	strRet;
+		return	strText.replace("{", "{\"")
+				.replace("}", "\"}")
+				.replace(", ", "\", \"")
+				.replace("=", "\":\"")
+				.replace("\"[", "[")
+				.replace("]\"", "]")
+				.replace("}\", \"{", "}, {");
 	}
 	
 	/**************************************************
