@@ -17,8 +17,10 @@ import android.text.format.Formatter;
 
 import cn.cyvotra.kr.withdingdong.gps.GPSCheckBackground;
 import cn.cyvotra.kr.withdingdong.gps.GPSCheckLocal;
+import cn.cyvotra.kr.withdingdong.network.DataKey;
 import cn.cyvotra.kr.withdingdong.network.DingDongURL;
 import cn.cyvotra.kr.withdingdong.util.JtoM;
+import cn.cyvotra.kr.withdingdong.util.ShareValue;
 import cn.cyvotra.kr.withdingdong.util.Utils;
 
 import com.android.volley.Response;
@@ -59,13 +61,13 @@ public class IntroActivity extends Activity {
 	
 	void OutLink_ValueCheck() {
 		// This is null when the launch did not carry a push notification extra.
-		m_strPNS_Value = getIntent().getStringExtra("action_notification");
+		m_strPNS_Value = getIntent().getStringExtra(ShareValue.ACTION_NOTIFICATION);
 		try {
 			Uri cUri = getIntent().getData();
 			if(cUri != null) {
 				// For a deep-link launch, the target comes from the "url" query parameter, which
 				// the getter has already decoded.
-				m_strOutLink_Value = cUri.getQueryParameter("url");
+				m_strOutLink_Value = cUri.getQueryParameter(ShareValue.WEB_URL);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -125,18 +127,18 @@ public class IntroActivity extends Activity {
 		}
 
 		HashMap<String, String> mapBody = new HashMap<String, String>();
-		mapBody.put("platform", "A");
-		mapBody.put("model", Build.MODEL);
-		mapBody.put("market", "Q");
-		mapBody.put("appTy", strAppType);
+		mapBody.put(DataKey.PLATFORM, ShareValue.ANDROID);
+		mapBody.put(DataKey.MODEL, Build.MODEL);
+		mapBody.put(DataKey.MARKET, Utils.ANDROID_MARKET);
+		mapBody.put(DataKey.APPTY, strAppType);
 		String strBody = Utils.getRequestBody(mapBody);
 		
 		Utils.out("1=========DEVICE ID=>" + Utils.getDeviceId(m_cContext));
-		Utils.out("@@=0========Net Url===========>\n" + DingDongURL.getURL("intro"));
+		Utils.out("@@=0========Net Url===========>\n" + DingDongURL.getURL(DingDongURL.SVR_INTRO));
 		Utils.out("@@=1========Net RequestBody===>\n" + strBody);
 		
 		Volleyer.volleyer()
-			.post(DingDongURL.getURL("intro"))
+			.post(DingDongURL.getURL(DingDongURL.SVR_INTRO))
 			.withBody(strBody)
 			.withListener(m_cResponse)
 			.withErrorListener(m_cErrorListener)
@@ -156,20 +158,20 @@ public class IntroActivity extends Activity {
 				HashMap<String, Object> mapResData = (HashMap<String, Object>) JtoM.JsonToMap(response);
 				
 				// Result
-				HashMap<String, Object> mapHeader = (HashMap<String, Object>) mapResData.get("header");
-				String strResultCode = Utils.getObjToStr(mapHeader.get("rt"));
-				String strResultMessage = Utils.getObjToStr(mapHeader.get("rtMsg"));
+				HashMap<String, Object> mapHeader = (HashMap<String, Object>) mapResData.get(DataKey.HEADER);
+				String strResultCode = Utils.getObjToStr(mapHeader.get(DataKey.RT));
+				String strResultMessage = Utils.getObjToStr(mapHeader.get(DataKey.RTMSG));
 				// "0000" in the header's rt field means success. Any other code shows the server's
 				// rtMsg and exits the app.
-				if(!strResultCode.equals("0000")) {
+				if(!strResultCode.equals(ShareValue.SUCCESS_CODE)) {
 					ShowDialogError(strResultMessage);
 				} else {
 					// StampInfo
-					HashMap<String, Object> mapStampInfo = (HashMap<String, Object>) mapResData.get("stampInfo");
+					HashMap<String, Object> mapStampInfo = (HashMap<String, Object>) mapResData.get(DataKey.STAMPINFO);
 					StampInfo_Setting(mapStampInfo);
 					
 					// VersionInfo
-					HashMap<String, Object> mapVersionInfo = (HashMap<String, Object>) mapResData.get("versionInfo");
+					HashMap<String, Object> mapVersionInfo = (HashMap<String, Object>) mapResData.get(DataKey.VERSIONINFO);
 					VersionInfo_Setting(mapVersionInfo);
 				}
 			} catch(Exception e) {
@@ -219,12 +221,12 @@ public class IntroActivity extends Activity {
 			try {
 				// Min and max distances for AB, BC and CA are saved in this order.
 				String[] strDistance = {
-						Utils.getObjToStr(mapStampInfo.get("minAB")),
-						Utils.getObjToStr(mapStampInfo.get("maxAB")),
-						Utils.getObjToStr(mapStampInfo.get("minBC")),
-						Utils.getObjToStr(mapStampInfo.get("maxBC")),
-						Utils.getObjToStr(mapStampInfo.get("minCA")),
-						Utils.getObjToStr(mapStampInfo.get("maxCA"))
+						Utils.getObjToStr(mapStampInfo.get(DataKey.MIN_AB)),
+						Utils.getObjToStr(mapStampInfo.get(DataKey.MAX_AB)),
+						Utils.getObjToStr(mapStampInfo.get(DataKey.MIN_BC)),
+						Utils.getObjToStr(mapStampInfo.get(DataKey.MAX_BC)),
+						Utils.getObjToStr(mapStampInfo.get(DataKey.MIN_CA)),
+						Utils.getObjToStr(mapStampInfo.get(DataKey.MAX_CA))
 				};
 
 				int[] nDistance = {
@@ -238,7 +240,7 @@ public class IntroActivity extends Activity {
 				
 				Utils.saveDistance(m_cContext, nDistance);
 				
-				String strSvcTM = Utils.getObjToStr(mapStampInfo.get("svcTm"));
+				String strSvcTM = Utils.getObjToStr(mapStampInfo.get(DataKey.SVCTM));
 				int nSvcTM = Utils.ParseInt(strSvcTM);
 				// The server sends svcTm in seconds, so 3 becomes 3000 ms. A zero or negative
 				// result falls back to 2000 ms.
@@ -257,9 +259,9 @@ public class IntroActivity extends Activity {
 		try {
 			
 			String strNowAppVersion = Utils.getAppVersion(m_cContext);
-			String strServer_Version = Utils.getObjToStr(mapVersionInfo.get("version"));
-			String strState = Utils.getObjToStr(mapVersionInfo.get("state"));
-			String strUpdateUrl = Utils.getObjToStr(mapVersionInfo.get("updateUrl"));
+			String strServer_Version = Utils.getObjToStr(mapVersionInfo.get(DataKey.VERSION));
+			String strState = Utils.getObjToStr(mapVersionInfo.get(DataKey.STATE));
+			String strUpdateUrl = Utils.getObjToStr(mapVersionInfo.get(DataKey.UPDATEURL));
 			Utils.out("0==========UPDATE URL======>" + strUpdateUrl);
 			
 			Utils.out("1==========App Ver / Server Ver======>" + strNowAppVersion + " / " + strServer_Version);
@@ -268,7 +270,7 @@ public class IntroActivity extends Activity {
 			int nServer_Version = Utils.ParseInt(strServer_Version.replace(".", ""));
 			Utils.out("2==========App Ver / Server Ver======>" + nNowApp_Version + " / " + nServer_Version);
 			
-			String strUpdateMsg = Utils.getObjToStr(mapVersionInfo.get("message"));
+			String strUpdateMsg = Utils.getObjToStr(mapVersionInfo.get(DataKey.MESSAGE));
 			
 			// A server version of zero or less skips the update check entirely.
 			if(nServer_Version <= 0) {
@@ -299,10 +301,10 @@ public class IntroActivity extends Activity {
 		Intent cInt = new Intent(m_cContext, MainActivity.class);
 		// Push and deep-link values are forwarded only when they are non-blank.
 		if(m_strPNS_Value != null && !m_strPNS_Value.trim().equals("")) {
-			cInt.putExtra("action_notification", m_strPNS_Value);
+			cInt.putExtra(ShareValue.ACTION_NOTIFICATION, m_strPNS_Value);
 		}
 		if(m_strOutLink_Value != null && !m_strOutLink_Value.trim().equals("")) {
-			cInt.putExtra("action_outlink", m_strOutLink_Value);
+			cInt.putExtra(ShareValue.ACTION_OUTLINK, m_strOutLink_Value);
 		}
 		startActivity(cInt);
 	}
@@ -400,8 +402,8 @@ public class IntroActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							Intent cInt = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-							// Request code 692 brings onActivityResult back to re-check GPS.
-							startActivityForResult(cInt, 692);
+							// REQUEST_GPS_SETTING brings onActivityResult back to re-check GPS.
+							startActivityForResult(cInt, ShareValue.REQUEST_GPS_SETTING);
 						}
 					})
 				.setNegativeButton(R.string.do_later,
@@ -441,13 +443,13 @@ public class IntroActivity extends Activity {
 							if(Utils.getVersionCode()) {
 								Intent intent = new Intent();
 								intent.setClassName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-								// Request code 4747 brings onActivityResult back to re-check the
+								// REQUEST_NETWORK_SETTING brings onActivityResult back to re-check the
 								// network and redo the IP lookup.
-								startActivityForResult(intent, 4747);
+								startActivityForResult(intent, ShareValue.REQUEST_NETWORK_SETTING);
 							} else {
 								Intent cInt = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 								cInt.addCategory(Intent.CATEGORY_DEFAULT);
-					            startActivityForResult(cInt, 4747);
+					            startActivityForResult(cInt, ShareValue.REQUEST_NETWORK_SETTING);
 							}
 							
 						}
@@ -457,7 +459,7 @@ public class IntroActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();							
 							Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-							startActivityForResult(intent, 4747);
+							startActivityForResult(intent, ShareValue.REQUEST_NETWORK_SETTING);
 						}
 					});
 			cAd.create();
@@ -580,21 +582,21 @@ public class IntroActivity extends Activity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 692) {
+		if(requestCode == ShareValue.REQUEST_GPS_SETTING) {
 			// Returning from location settings with GPS still off asks again.
 			if(!Utils.getGpsState(m_cContext)) ShowDialog_GpsStateAlert();
 			else {
-				if(Utils.g_cGPSCheckLocal == null && Utils.loadCountryCode(m_cContext).trim().equals("KR")) {
+				if(Utils.g_cGPSCheckLocal == null && Utils.loadCountryCode(m_cContext).trim().equals(ShareValue.KOREA_COUNTRY_CODE)) {
 					Utils.g_cGPSCheckLocal = new GPSCheckLocal(getApplicationContext());
 				}
 				
-				if(m_strCountryCode != null && m_strCountryCode.equals("KR")) {
+				if(m_strCountryCode != null && m_strCountryCode.equals(ShareValue.KOREA_COUNTRY_CODE)) {
 					Utils.g_cGPSCheckBackground = new GPSCheckBackground(getApplicationContext());
 				}
 				
 				SetLastAction_Intro();
 			}
-		} else if(requestCode == 4747) {
+		} else if(requestCode == ShareValue.REQUEST_NETWORK_SETTING) {
 			// Returning from network settings with still no connection shows the network dialog
 			// again.
 			if(!getNetworkState()) ShowDialog_NetworkStateAlert();
@@ -612,7 +614,7 @@ public class IntroActivity extends Activity {
 		m_strCountryCode = "";
 		
 		Volleyer.volleyer()
-			.get("https://pro.ip-api.com/json/?key=YOUR_IP_API_KEY")
+			.get(DingDongURL.IPCHECK_URL)
 			.withListener(m_cIPResponse)
 			.withErrorListener(m_cIPErrorListener)
 			.execute();
@@ -627,7 +629,7 @@ public class IntroActivity extends Activity {
 			try {
 				HashMap<String, Object> mapResData = (HashMap<String, Object>) JtoM.JsonToMap(response);
 				
-				m_strCountryCode = Utils.getObjToStr(mapResData.get("countryCode")); 	// 국가코드 (KR : 한국)
+				m_strCountryCode = Utils.getObjToStr(mapResData.get(DataKey.COUNTRYCODE)); 	// 국가코드 (KR : 한국)
 				Utils.saveCountryCode(m_cContext, m_strCountryCode);
 
 				Utils.out("1=====1==Intro=IP==Country Code============>" + m_strCountryCode);
@@ -658,11 +660,11 @@ public class IntroActivity extends Activity {
 		} else {
 			// GPSCheckLocal is global and created at most once, keyed on the saved country code.
 			// GPSCheckBackground is replaced on every pass, keyed on this run's lookup.
-			if(Utils.g_cGPSCheckLocal == null && Utils.loadCountryCode(m_cContext).trim().equals("KR")) {
+			if(Utils.g_cGPSCheckLocal == null && Utils.loadCountryCode(m_cContext).trim().equals(ShareValue.KOREA_COUNTRY_CODE)) {
 				Utils.g_cGPSCheckLocal = new GPSCheckLocal(getApplicationContext());
 			}
 
-			if(m_strCountryCode != null && m_strCountryCode.equals("KR")) {
+			if(m_strCountryCode != null && m_strCountryCode.equals(ShareValue.KOREA_COUNTRY_CODE)) {
 				Utils.g_cGPSCheckBackground = new GPSCheckBackground(getApplicationContext());
 			}
 			

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.cyvotra.kr.withdingdong.util.ShareValue;
 import cn.cyvotra.kr.withdingdong.util.Utils;
 
 /**
@@ -58,7 +59,7 @@ public class GPSCheckBackground implements LocationListener {
                             Utils.g_cGPSCheckBackground = null;
 
                             Intent cInt = new Intent();
-                            cInt.setAction("br_action_gps_empty");
+                            cInt.setAction(ShareValue.BR_ACTION_GPS_EMPTY);
                             m_cContext.sendBroadcast(cInt);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -145,7 +146,7 @@ public class GPSCheckBackground implements LocationListener {
                 }
 
                 Intent cInt = new Intent();
-                cInt.setAction("br_action_gps");
+                cInt.setAction(ShareValue.BR_ACTION_GPS_SEND);
                 m_cContext.sendBroadcast(cInt);
 
                 //GPS를 꺼준다

@@ -8,6 +8,7 @@ import android.util.Log;
 import cn.cyvotra.kr.withdingdong.network.DataKey;
 import cn.cyvotra.kr.withdingdong.network.DingDongURL;
 import cn.cyvotra.kr.withdingdong.util.JtoM;
+import cn.cyvotra.kr.withdingdong.util.ShareValue;
 import cn.cyvotra.kr.withdingdong.util.Utils;
 
 import com.android.volley.Response;
@@ -147,8 +148,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver
 					{
 						Utils.out("2================Noti Click=======DingDong ON =========="+"\n"+customContentString);
 						Intent cInt = new Intent();
-						cInt.setAction("br_action_noti_send");
-						cInt.putExtra("action_notification", customContentString);
+						cInt.setAction(ShareValue.BR_ACTION_NOTI_SEND);
+						cInt.putExtra(ShareValue.ACTION_NOTIFICATION, customContentString);
 						context.sendBroadcast(cInt);
 					}
 					else
@@ -157,7 +158,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver
 						// Uses this package's launch intent, since a receiver has no activity to
 						// start from. The surrounding catch covers failures on either path.
 						Intent cInt = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-						cInt.putExtra("action_notification", customContentString);
+						cInt.putExtra(ShareValue.ACTION_NOTIFICATION, customContentString);
 						context.startActivity(cInt);
 					}
 				}
@@ -305,7 +306,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver
 		HashMap<String, String> mapBody = new HashMap<String, String>();
 		mapBody.put(DataKey.UNO, Utils.loadUno(cContext));
 		mapBody.put(DataKey.ACCESSTOKEN, Utils.loadAccessToken(cContext));
-		mapBody.put(DataKey.PLATFORM, "A");
+		mapBody.put(DataKey.PLATFORM, ShareValue.ANDROID);
 		mapBody.put(DataKey.DEVICEID, Utils.getDeviceId(cContext));
 		mapBody.put(DataKey.PNSTOKEN, strChannelID);
 
@@ -344,7 +345,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver
 
 				// Only "0000" counts as success, and success is only logged. Other codes and rtMsg
 				// lead to no action.
-				if (strResultCode.equals("0000"))
+				if (strResultCode.equals(ShareValue.SUCCESS_CODE))
 				{
 					Utils.out("1========PNS====onResponse=====SUCCESS=======>");
 				}

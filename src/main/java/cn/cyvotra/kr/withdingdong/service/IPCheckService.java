@@ -19,6 +19,7 @@ import cn.cyvotra.kr.withdingdong.R;
 import cn.cyvotra.kr.withdingdong.network.DataKey;
 import cn.cyvotra.kr.withdingdong.network.DingDongURL;
 import cn.cyvotra.kr.withdingdong.util.JtoM;
+import cn.cyvotra.kr.withdingdong.util.ShareValue;
 import cn.cyvotra.kr.withdingdong.util.Utils;
 
 import com.android.volley.Response;
@@ -67,8 +68,8 @@ public class IPCheckService extends Service
 			m_cIPCheckThread.start();
 
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("br_action_gps");
-			intentFilter.addAction("br_action_gps_empty");
+			intentFilter.addAction(ShareValue.BR_ACTION_GPS_SEND);
+			intentFilter.addAction(ShareValue.BR_ACTION_GPS_EMPTY);
 			registerReceiver(m_cBroad, intentFilter);
 		}
 
@@ -195,13 +196,13 @@ public class IPCheckService extends Service
 
 				if (!strBefore_CountryCode.trim().equals(m_strCountryCode))
 				{
-					if (m_strCountryCode.equals("KR"))
+					if (m_strCountryCode.equals(ShareValue.KOREA_COUNTRY_CODE))
 					{
 						Utils.out("3===" + "@@@@@@@@@@@@@@" + "========" + " Noti Chek" + "=EQUAL" + "====" + "@@@@@@@@@@@@" + "===========" + ">>>>");
 
 						String strTitle   = getResources().getString(R.string.app_name);
 						String strMessage = getResources().getString(R.string.korea_welcome);
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							JellyBean_Notification_Alrim(strTitle, strMessage);            // Api 16이상은 Builder 노티 사용
 						else
 							Normal_Notification(strTitle, strMessage);                     // 그 외에는 원래노티 사용
@@ -288,7 +289,7 @@ public class IPCheckService extends Service
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction().equals("br_action_gps"))
+			if (intent.getAction().equals(ShareValue.BR_ACTION_GPS_SEND))
 			{
 				Utils.out("#########################################################");
 				Utils.out("############### " + "GPS Service Send" + " ########################");
@@ -302,7 +303,7 @@ public class IPCheckService extends Service
 
 				RequestLoggingInfo();
 			}
-			else if (intent.getAction().equals("br_action_gps_empty"))
+			else if (intent.getAction().equals(ShareValue.BR_ACTION_GPS_EMPTY))
 			{
 				Utils.out("###################################################################");
 				Utils.out("############### " + "GPS Service Send EEEEMPTYA" + " ########################");

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.cyvotra.kr.withdingdong.gps.GPSCheckBackground;
 import cn.cyvotra.kr.withdingdong.gps.GPSCheckLocal;
+import cn.cyvotra.kr.withdingdong.network.DataKey;
 import cn.cyvotra.kr.withdingdong.network.DingDongURL;
 
 import com.bumptech.glide.Glide;
@@ -189,7 +190,7 @@ public class Utils {
 	public static boolean getVersionCode() {
 		// Build.VERSION.SDK is the API level as a string; this returns true from API 14 upward.
 		int nVersion = Integer.parseInt(Build.VERSION.SDK);
-		return nVersion >= 14;
+		return nVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/** Gps State **/
@@ -562,8 +563,8 @@ public class Utils {
 		}
 
 		if (mapData != null)	{
-			String strType = getObjToStr(mapData.get("tp"));
-			String strID = getObjToStr(mapData.get("id"));
+			String strType = getObjToStr(mapData.get(DataKey.TP));
+			String strID = getObjToStr(mapData.get(DataKey.ID));
 			// An empty "tp" names no page, as an empty value does.
 			if (strType.equals(""))	{
 				return	strUrl;
@@ -664,10 +665,10 @@ public class Utils {
 	// ## 데이터 파일 제어 Method (입력 처리)
 	// **************************************************************************************
 	public static SharedPreferences getHandle(Context cContext) {
-		// The first Context seen opens "setting" in private mode (0). That instance is cached and
+		// The first Context seen opens "setting" in private mode. That instance is cached and
 		// reused for every later call, whatever Context is passed.
 		if (m_cDataFile == null) {
-			m_cDataFile = cContext.getSharedPreferences("setting", 0);
+			m_cDataFile = cContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		}
 		
 		return m_cDataFile;
