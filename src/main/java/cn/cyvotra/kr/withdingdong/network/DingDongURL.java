@@ -56,7 +56,7 @@ public class DingDongURL
 	 * for WEB. If the mode matches none of the three, the result is an empty string and getURL
 	 * yields a relative path.
 	 */
-	public static String getBaseUrl(int n)
+	public static String getBaseUrl(int nType)
 	{
 		String strTargetURL = "";
 
@@ -64,7 +64,7 @@ public class DingDongURL
 		{
 			strTargetURL = URL_SSL;
 
-			if (n == WEB)
+			if (nType == WEB)
 				strTargetURL = WEB_URL_SSL;
 		}
 		else if(Utils.isDev().trim().equals(Utils.SERVER_STAGING))

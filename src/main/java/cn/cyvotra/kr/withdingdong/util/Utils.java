@@ -276,21 +276,21 @@ public class Utils {
 
 	/** String -> Double형 **/
 	public static Double ParseDouble(String strText) {
-		Double nValue = 0d;
+		Double dValue = 0d;
 		try {
 			if (strText == null || strText.trim().equals("")) {
-				return nValue;
+				return dValue;
 			}
 
 			out("@@@====0=======ParseInt============>" + strText);
-			nValue = Double.parseDouble(strText);
-			out("@@@====1=======ParseInt============>" + nValue);
+			dValue = Double.parseDouble(strText);
+			out("@@@====1=======ParseInt============>" + dValue);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return nValue;
+		return dValue;
 	}
 
 	/** DP => Pixel **/
@@ -330,18 +330,18 @@ public class Utils {
 	}
 	
 	/** 한국어 날짜 형식 변환 **/
-	public static String changeDateFormat_Korea(String cInputDate) {
+	public static String changeDateFormat_Korea(String strInputDate) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-			Date changedDate = dateFormat.parse(cInputDate);
+			Date changedDate = dateFormat.parse(strInputDate);
 			
 			dateFormat = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.getDefault());
-			cInputDate = dateFormat.format(changedDate);
+			strInputDate = dateFormat.format(changedDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return cInputDate;
+		return strInputDate;
 	}
 
 	/** 날짜 -> Milli Seconds Time 변환 **/
