@@ -167,11 +167,7 @@ public class SpeechRecognizer {
         }
     };
 
-    /**
-     * The constructor replaces this instance before any use. Only the replacement gets the
-     * listener and, through getInstance, the reader.
-     */
-    private SpeechReaderManager mSpeechReaderManager = new SpeechReaderManager();
+    private SpeechReaderManager mSpeechReaderManager;
     private SpeechReader mSpeechReader = null;
     private SpeechRecognizer.SpeechEventHandler mSpeechEventHandler;
 
